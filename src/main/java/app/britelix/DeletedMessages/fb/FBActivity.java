@@ -1,0 +1,179 @@
+package app.britelix.DeletedMessages.fb;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.britelix.Ads.AdManager;
+import app.britelix.DeletedMessages.db.DBHelper;
+import app.britelix.DeletedMessages.model.WAMsgModel;
+import app.britelix.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Lists one row per sender from fb_table. Tapping a row opens FBMsgByUserActivity with that
+ * username as the "username" extra.
+ */
+public class FBActivity extends AppCompatActivity {
+
+    DBHelper dbHelper;
+    ImageView backIV;
+    Cursor contain;
+    LinearLayout container;
+    ArrayList<WAMsgModel> userList;
+    loadDataAsync async;
+    private RelativeLayout loaderLay;
+    private RelativeLayout emptyLay;
+    private RecyclerView rvDeletedMsg;
+    private SwipeRefreshLayout refreshLayout;
+    private FBMsgAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeToEdge.enable(this);
+        setContentView(R.layout.activity_fb);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+            return insets;
+        });
+
+        backIV = findViewById(R.id.backIV);
+        backIV.setOnClickListener(v -> onBackPressed());
+
+        loaderLay = findViewById(R.id.loaderLay);
+        emptyLay = findViewById(R.id.emptyLay);
+
+        refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(this::loadDeletedMsgFromLocalDatabase);
+
+        rvDeletedMsg = findViewById(R.id.rvDeletedMsg);
+        loadDeletedMsgFromLocalDatabase();
+
+        container = findViewById(R.id.banner_container);
+        AdManager.shownativeads(FBActivity.this, findViewById(R.id.native_ad_layout), false);
+
+    }
+
+
+    /**
+     * Each call, including every swipe refresh, starts a new task and replaces async. onDestroy
+     * cancels only the latest one.
+     */
+    public void loadDeletedMsgFromLocalDatabase() {
+        async = new loadDataAsync();
+        async.execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (async != null) {
+            // cancel(true) stops onPostExecute from running for an unfinished task. It does not
+            // remove a Runnable that onPostExecute has already posted.
+            async.cancel(true);
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    class loadDataAsync extends AsyncTask<Void, Void, Void> {
+
+        public loadDataAsync() {
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            loaderLay.setVisibility(View.VISIBLE);
+            rvDeletedMsg.setVisibility(View.GONE);
+            emptyLay.setVisibility(View.GONE);
+        }
+
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // Runs off the main thread. The first launch copies the database from assets here, and
+            // later runs only open it.
+            dbHelper = new DBHelper(FBActivity.this);
+            try {
+                dbHelper.createDatabase();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            dbHelper.openDatabase();
+            contain = dbHelper.getFBUserList();
+            // userList is a field replaced on every run. onPostExecute reads this field, not its
+            // parameter, which is always null.
+            userList=new ArrayList<>();
+            if (contain.moveToFirst()) {
+                do {
+                    userList.add(new WAMsgModel(contain.getInt(contain.getColumnIndex("id")), contain.getString(contain.getColumnIndex("username")), contain.getString(contain.getColumnIndex("message")), contain.getString(contain.getColumnIndex("created_at")), contain.getString(contain.getColumnIndex("deleted_at")), contain.getString(contain.getColumnIndex("is_deleted"))));
+                } while (contain.moveToNext());
+            }
+
+            contain.close();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void usernameModels) {
+            super.onPostExecute(usernameModels);
+
+            // Results appear 1000 ms after loading finishes, so the loader stays visible at least
+            // that long. Handler() binds to the main looper because onPostExecute runs there.
+            new Handler().postDelayed(() -> {
+                if (userList != null && userList.size() != 0) {
+                    // The adapter is created once and reused across refreshes. Each refresh only
+                    // passes it the new list.
+                    if (adapter == null) {
+                        adapter = new FBMsgAdapter(model -> {
+                            Intent i = new Intent(FBActivity.this, FBMsgByUserActivity.class);
+                            i.putExtra("username", model.getUsername());
+                            startActivity(i);
+                        });
+                    }
+                    if (rvDeletedMsg.getAdapter() == null) {
+                        rvDeletedMsg.setAdapter(adapter);
+                    }
+
+                    if (adapter != null) {
+                        adapter.doRefresh(userList);
+                    }
+                    rvDeletedMsg.setVisibility(View.VISIBLE);
+                } else {
+                    rvDeletedMsg.setVisibility(View.GONE);
+                }
+
+                loaderLay.setVisibility(View.GONE);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.setRefreshing(false);
+                }
+                if (userList == null || userList.size() == 0) {
+                    emptyLay.setVisibility(View.VISIBLE);
+                } else {
+                    emptyLay.setVisibility(View.GONE);
+                }
+            }, 1000);
+
+        }
+    }
+}
