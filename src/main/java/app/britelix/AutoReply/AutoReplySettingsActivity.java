@@ -132,6 +132,8 @@ public class AutoReplySettingsActivity extends AppCompatActivity
                         findViewById(R.id.aiReplyPanel).setVisibility(View.VISIBLE);
                         findViewById(R.id.addReply).setVisibility(View.GONE);
                     }
+                    // NotificationListener sends custom replies only when this is stored as false.
+                    sp.edit().putBoolean(Constant.botmode+mode, isai).apply();
                 }
             }
         });
@@ -216,10 +218,10 @@ public class AutoReplySettingsActivity extends AppCompatActivity
 
         // Set the adapter with the loaded replies
         adapter = new RepliesAdapter(AutoReplySettingsActivity.this, repliesList, this);
-        // The adapter is attached only for a non-empty list. Otherwise the empty-state view is
-        // shown.
+        // The new adapter is attached even for an empty list, so a deleted last row disappears.
+        // The empty-state view is shown in that case.
+        listReplies.setAdapter(adapter);
         if(replies.size()>0) {
-            listReplies.setAdapter(adapter);
             findViewById(R.id.nodata).setVisibility(View.GONE);
         }else{
             findViewById(R.id.nodata).setVisibility(View.VISIBLE);
@@ -255,12 +257,12 @@ public class AutoReplySettingsActivity extends AppCompatActivity
 
     @Override
     public void onEditClick(int position) {
-        // pos is passed as an index into the stored list, so it must follow the stored order.
+        // position is passed as an index into the stored list, so it must follow the stored order.
         if (repliesList != null && position >= 0 && position < repliesList.size()) {
             Intent intent = new Intent(this, CustomRepliesActivity.class);
             intent.putExtra("mode", mode);
             intent.putExtra("update",true);
-            intent.putExtra("pos",position);
+            intent.putExtra("position",position);
             startActivity(intent);
         } else {
             Toast.makeText(this, "Issue found.Try restarting app", Toast.LENGTH_SHORT).show();

@@ -16,13 +16,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Opens one SQLite file, msgDB.db under DB_PATH, which is copied from the app's assets on first
+ * Opens one SQLite file, msgDB.db in the context's database folder, which is copied from the app's assets on first
  * use. onCreate builds no schema, so wa_del_msg, wb_del_msg, insta_table and fb_table must already
  * exist in that asset file. Each needs an id column plus username, message, created_at, deleted_at
  * and is_deleted.
  */
 public class DBHelper extends SQLiteOpenHelper {
-    //The Android's default system path of your application database.
+    //A fixed device path, kept for reference. The file lives where the context keeps its databases.
     public static final String DB_PATH = "/data/data/app.britelix/databases/";
     private static final String DATABASE_NAME = "msgDB.db";
     private static final int DATABASE_VERSION = 1;
@@ -95,7 +95,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
         try {
-            String myPath = DB_PATH + DATABASE_NAME;
+            String myPath = myContext.getDatabasePath(DATABASE_NAME).getPath();
             checkDB = new File(myPath).exists();
         } catch (SQLiteException e) {
         }
@@ -110,7 +110,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     private void copyDataBase() throws IOException {
         // Path to the just created empty db
-        String outFileName = DB_PATH + DATABASE_NAME;
+        String outFileName = myContext.getDatabasePath(DATABASE_NAME).getPath();
 
         // Open the empty db as the output stream
         OutputStream myOutput = new FileOutputStream(outFileName);
@@ -134,7 +134,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     public void db_delete() {
-        File file = new File(DB_PATH + DATABASE_NAME);
+        File file = myContext.getDatabasePath(DATABASE_NAME);
         if (file.exists()) {
             file.delete();
             System.out.println("delete database file.");
@@ -146,7 +146,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public void openDatabase() throws SQLException {
         //Open the database
-        String myPath = DB_PATH + DATABASE_NAME;
+        String myPath = myContext.getDatabasePath(DATABASE_NAME).getPath();
         // Any query method below reassigns mDB from getReadableDatabase or getWritableDatabase, so
         // this read-write handle is replaced on the first query.
         mDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);

@@ -75,6 +75,20 @@ public class FBActivity extends AppCompatActivity {
 
 
     /**
+     * The sender list to show. The screens of the other apps return their own table's list.
+     */
+    protected Cursor senders(DBHelper db) {
+        return db.getFBUserList();
+    }
+
+    /**
+     * The screen that a tapped sender opens, with the username as the "username" extra.
+     */
+    protected Class<?> senderActivity() {
+        return FBMsgByUserActivity.class;
+    }
+
+    /**
      * Each call, including every swipe refresh, starts a new task and replaces async. onDestroy
      * cancels only the latest one.
      */
@@ -120,7 +134,7 @@ public class FBActivity extends AppCompatActivity {
                 throw new RuntimeException(e);
             }
             dbHelper.openDatabase();
-            contain = dbHelper.getFBUserList();
+            contain = senders(dbHelper);
             // userList is a field replaced on every run. onPostExecute reads this field, not its
             // parameter, which is always null.
             userList=new ArrayList<>();
@@ -146,7 +160,7 @@ public class FBActivity extends AppCompatActivity {
                     // passes it the new list.
                     if (adapter == null) {
                         adapter = new FBMsgAdapter(model -> {
-                            Intent i = new Intent(FBActivity.this, FBMsgByUserActivity.class);
+                            Intent i = new Intent(FBActivity.this, senderActivity());
                             i.putExtra("username", model.getUsername());
                             startActivity(i);
                         });

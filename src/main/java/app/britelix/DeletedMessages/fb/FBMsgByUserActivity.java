@@ -81,6 +81,13 @@ public class FBMsgByUserActivity extends AppCompatActivity {
     }
 
 
+    /**
+     * The sender's messages to show. The screens of the other apps return their own table's rows.
+     */
+    protected Cursor messages(DBHelper db, String username) {
+        return db.getFBUserMsg(username);
+    }
+
     public void loadDeletedMsgFromLocalDatabase() {
         async = new loadDataAsync();
         async.execute();
@@ -124,7 +131,7 @@ public class FBMsgByUserActivity extends AppCompatActivity {
                     throw new Error("Unable to create database");
                 }
                 dbHelper.openDatabase();
-                contain = dbHelper.getFBUserMsg(username);
+                contain = messages(dbHelper, username);
                 userList = new ArrayList<>();
                 if (contain.moveToFirst()) {
                     do {

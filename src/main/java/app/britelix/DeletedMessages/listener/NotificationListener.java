@@ -279,10 +279,7 @@ public class NotificationListener extends NotificationListenerService {
     private void checkAutoReplyForWhatsapp(StatusBarNotification sbn, String message) {
         if (sp.getBoolean(Constant.ison + Constant.whatsapp, false) && !sp.getBoolean(Constant.botmode + Constant.whatsapp, true)) {
             String reply = getReplyForMessage(message);
-            if (reply == null) {
-                reply = repliesList.size() + "";
-                sendReply(sbn, reply);
-            } else {
+            if (reply != null) {
                 sendReply(sbn, reply);
             }
         }
