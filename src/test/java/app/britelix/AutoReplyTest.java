@@ -30,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 9, 10 and 11: auto-reply settings, custom replies and sending them. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,12 +158,13 @@ public class AutoReplyTest {
         assertEquals(1, ((ListView) wa.findViewById(R.id.replied)).getAdapter().getCount());
         assertEquals("Where?", rowView(wa, 0, R.id.textViewMessage).getText().toString());
 
+        ListView shown = wa.findViewById(R.id.replied);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, shown.getChildCount());
         rowView(wa, 0, R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
-        ListView emptied = wa.findViewById(R.id.replied);
-        emptied.measure(0, 0);
-        emptied.layout(0, 0, 1000, 1000);
-        assertEquals(0, emptied.getAdapter().getCount());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("the last row is gone from the screen", 0, shown.getChildCount());
         assertEquals(View.VISIBLE, wa.findViewById(R.id.nodata).getVisibility());
     }
 
