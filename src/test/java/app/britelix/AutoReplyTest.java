@@ -200,6 +200,7 @@ public class AutoReplyTest {
 
         wa.findViewById(R.id.activate1).performClick();
         assertEquals("Hello from auto reply", receive("com.whatsapp", "HI", listener));
+        listener.onNotificationPosted(sbn("com.whatsapp", "Ann", "hi", true, (Notification.Action[]) null));
         assertNull("no match sends nothing", receive("com.whatsapp", "bye", listener));
         assertNull("other app's settings", receive("com.whatsapp.w4b", "hi", listener));
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.britelix.DeletedMessages.listener.MediaObserver;
 import app.britelix.DeletedMessages.listener.NotificationListener;
+import app.britelix.DeletedMessages.listener.RecursiveFileObserver;
 import app.britelix.DeletedMessages.wapp.WhatsappActivity;
 
 import org.junit.Test;
@@ -28,8 +29,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
+import java.util.List;
 
 /** Jobs 7 and 8: WhatsApp media is copied as it arrives, and the WhatsApp screen shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,36 +47,61 @@ public class DeletedMediaTest {
         return file;
     }
 
-    /** Writes the file elsewhere, then moves it in whole, as a download finishes. */
-    private static void arrive(File file, String content) throws IOException {
-        File part = write(new File(file.getParentFile().getParentFile(), file.getName() + ".part"), content);
-        Files.move(part.toPath(), file.toPath(), StandardCopyOption.ATOMIC_MOVE);
-    }
-
     private static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()));
     }
 
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The listener's watcher of this folder, or null when its tree is not watched. */
+    private static FileObserver watcher(RecursiveFileObserver tree, File folder) throws ReflectiveOperationException {
+        List<?> observers = (List<?>) field(tree, "mObservers");
+        for (Object observer : observers == null ? List.of() : observers) {
+            if (field(observer, "mPath").equals(folder.getPath())) {
+                return (FileObserver) observer;
+            }
+        }
+        return null;
+    }
+
+    /** Robolectric's FileObserver reports only create, modify and delete, so the device's events are handed in. */
     @Test
-    public void whatsappMediaIsCopiedOnceWithItsBytes() throws IOException {
+    public void whatsappMediaIsCopiedOnceWhenComplete() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SplashActivity.permissions());
         File images = new File(storage, "WhatsApp/Media/WhatsApp Images");
         images.mkdirs();
         write(new File(recovered, "kept.mp4"), "first copy");
         NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
         listener.onNotificationPosted(sbn("com.whatsapp", "Ann", "photo", false));
+        RecursiveFileObserver first = (RecursiveFileObserver) field(listener, "recursiveFileObserver");
+        listener.onNotificationPosted(sbn("com.whatsapp", "Ann", "again", false));
+        RecursiveFileObserver tree = (RecursiveFileObserver) field(listener, "recursiveFileObserver");
         try {
-            arrive(new File(images, "note.txt"), "text");
-            arrive(new File(images, "kept.mp4"), "second copy");
-            arrive(new File(images, "IMG-1.jpg"), "jpeg bytes");
+            assertNull("the replaced watcher is stopped", watcher(first, images));
+            FileObserver folder = watcher(tree, images);
+            File image = write(new File(images, "IMG-1.jpg"), "jpeg");
+            folder.onEvent(FileObserver.CREATE, "IMG-1.jpg");
+            folder.onEvent(FileObserver.MODIFY, "IMG-1.jpg");
             File copy = new File(recovered, "IMG-1.jpg");
-            idleUntil(copy::exists);
             sleep(300);
+            assertFalse("not copied while still being written", copy.exists());
+            Files.write(image.toPath(), " bytes".getBytes(), StandardOpenOption.APPEND);
+            folder.onEvent(FileObserver.CLOSE_WRITE, "IMG-1.jpg");
             assertEquals("jpeg bytes", read(copy));
-            assertEquals("first copy", read(new File(recovered, "kept.mp4")));
+
+            write(new File(images, "note.txt"), "text");
+            folder.onEvent(FileObserver.CLOSE_WRITE, "note.txt");
             assertFalse(new File(recovered, "note.txt").exists());
+            write(new File(images, "kept.mp4"), "second copy");
+            folder.onEvent(FileObserver.MOVED_TO, "kept.mp4");
+            assertEquals("first copy", read(new File(recovered, "kept.mp4")));
         } finally {
             listener.onListenerDisconnected();
+            first.stopWatching();
         }
     }
 

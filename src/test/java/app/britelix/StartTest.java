@@ -19,7 +19,10 @@ import app.britelix.Ads.InflatAds;
 import app.britelix.AutoReply.AutoReplyHomeActivity;
 import app.britelix.DeletedMessages.DeletedMenuActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Jobs 1, 2, 3 and 12: launcher, permissions, home and ads. */
@@ -83,7 +87,7 @@ public class StartTest {
     }
 
     @Test
-    public void homeOpensBothMenusWithoutAds() {
+    public void homeOpensBothMenusWithoutAds() throws ReflectiveOperationException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup banner = home.findViewById(R.id.banner_container);
         assertTrue(banner.getChildAt(0) instanceof AdView);
@@ -93,6 +97,17 @@ public class StartTest {
         assertEquals(0, ((ViewGroup) menu.findViewById(R.id.native_ad_layout)).getChildCount());
         click(home, "Auto Reply");
         next(home, AutoReplyHomeActivity.class);
+
+        Field cached = AdManager.class.getDeclaredField("mInterstitialAd");
+        cached.setAccessible(true);
+        cached.set(null, new InterstitialAd() {
+            FullScreenContentCallback callback;
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.callback = callback; }
+            public void show(Activity activity) { callback.onAdFailedToShowFullScreenContent(new AdError(1, "not shown", "test")); }
+        });
+        click(home, "Auto Reply");
+        next(home, AutoReplyHomeActivity.class);
+        assertNull("the failed ad is dropped", cached.get(null));
 
         ArrayList<View> close = new ArrayList<>();
         menu.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);

@@ -81,7 +81,7 @@ public class AdManager {
     }
     /**
      * Each call replaces gadView with a new AdView, adds it to gAdView and starts a load. The
-     * container ends up hidden in both branches.
+     * container stays hidden until a banner loads, and for good when banners are off.
      */
     public static void loadBannerAd(Context context, LinearLayout gAdView){
         if(bannerads) {
@@ -94,6 +94,7 @@ public class AdManager {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
+                    gAdView.setVisibility(View.VISIBLE);
                 }
             });
         }else{
@@ -166,8 +167,10 @@ public class AdManager {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when fullscreen content failed to show.
-
+                    // Called when fullscreen content failed to show. The ad is dropped and the
+                    // navigation goes on without it.
+                    mInterstitialAd = null;
+                    startActivity(context,intent,code);
                 }
 
                 @Override

@@ -193,8 +193,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
         String SELECT_WA_USER_MSG = "SELECT * FROM " + TABLE_WA_DEL_MSG + " WHERE " + USERNAME + "=?" + " AND " + MSG + "=?" + " AND " + CREATEAT + " LIKE ?";
         //create the cursor object and execute the required query in it.
-        Cursor cursor = mDB.rawQuery(SELECT_WA_USER_MSG, new String[]{String.valueOf(username), String.valueOf(msg), date + "%"});
-        return cursor != null && cursor.getCount() > 0;
+        try (Cursor cursor = mDB.rawQuery(SELECT_WA_USER_MSG, new String[]{String.valueOf(username), String.valueOf(msg), date + "%"})) {
+            return cursor != null && cursor.getCount() > 0;
+        }
 
     }
 

@@ -135,16 +135,18 @@ public class FBActivity extends AppCompatActivity {
             }
             dbHelper.openDatabase();
             contain = senders(dbHelper);
-            // userList is a field replaced on every run. onPostExecute reads this field, not its
-            // parameter, which is always null.
-            userList=new ArrayList<>();
+            // userList is a field replaced on every run, only once the new list is full, since a
+            // delayed onPostExecute may read it meanwhile. It reads this field, not its parameter,
+            // which is always null.
+            ArrayList<WAMsgModel> list = new ArrayList<>();
             if (contain.moveToFirst()) {
                 do {
-                    userList.add(new WAMsgModel(contain.getInt(contain.getColumnIndex("id")), contain.getString(contain.getColumnIndex("username")), contain.getString(contain.getColumnIndex("message")), contain.getString(contain.getColumnIndex("created_at")), contain.getString(contain.getColumnIndex("deleted_at")), contain.getString(contain.getColumnIndex("is_deleted"))));
+                    list.add(new WAMsgModel(contain.getInt(contain.getColumnIndex("id")), contain.getString(contain.getColumnIndex("username")), contain.getString(contain.getColumnIndex("message")), contain.getString(contain.getColumnIndex("created_at")), contain.getString(contain.getColumnIndex("deleted_at")), contain.getString(contain.getColumnIndex("is_deleted"))));
                 } while (contain.moveToNext());
             }
 
             contain.close();
+            userList = list;
             return null;
         }
 

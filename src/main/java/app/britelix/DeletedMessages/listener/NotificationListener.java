@@ -60,8 +60,9 @@ public class NotificationListener extends NotificationListenerService {
         }
 
         if (sbn.getPackageName().equalsIgnoreCase("com.whatsapp")) {
-            // The field holds only the most recent observer, and onListenerDisconnected stops only
-            // that one.
+            // The field holds only the most recent observer, so the one it replaces is stopped
+            // first, and onListenerDisconnected stops the current one.
+            if (recursiveFileObserver != null) recursiveFileObserver.stopWatching();
             recursiveFileObserver = new RecursiveFileObserver(new File(Environment.getExternalStorageDirectory(), path).toString());
             startObserve();
 
@@ -299,7 +300,7 @@ public class NotificationListener extends NotificationListenerService {
         PendingIntent sendPI = null;
 
         // Use the first action that accepts direct text input
-        for (Notification.Action action : actions) {
+        for (Notification.Action action : actions != null ? actions : new Notification.Action[0]) {
             if (action.getRemoteInputs() != null) {
                 inputs = action.getRemoteInputs();
                 sendPI = action.actionIntent;

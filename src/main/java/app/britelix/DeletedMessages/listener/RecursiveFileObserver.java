@@ -76,6 +76,8 @@ public class RecursiveFileObserver extends FileObserver {
     public void onEvent(int event, String path) {
         // Event 0 has no event bits set and is ignored.
         if (event == 0) return;
+        // A file is copied only once it is complete: closed after writing, or moved in whole.
+        if ((event & (CLOSE_WRITE | MOVED_TO)) == 0) return;
 
         if(path != null){
             if (!path.isEmpty()) {
