@@ -116,7 +116,7 @@ public class AutoReplySettingsActivity extends AppCompatActivity
         general.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkedRadioButton = (RadioButton)findViewById(checkedId);
+                RadioButton checkedRadioButton = findViewById(checkedId);
                 if (null != checkedRadioButton) {
                     // This branches on the radio button's label text, so renaming the AI option in
                     // the layout changes which panel appears.

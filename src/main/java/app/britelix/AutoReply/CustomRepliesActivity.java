@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,11 +54,11 @@ public class CustomRepliesActivity extends AppCompatActivity {
         // concatenation makes the name begin with "null".
         spp=getSharedPreferences(mode+ Constant.Replies, Context.MODE_PRIVATE);
 
-        btnSave=(TextView) findViewById(R.id.btnSave);
+        btnSave=findViewById(R.id.btnSave);
         isUpdate=getIntent().getBooleanExtra("update",false);
 
-        message=(EditText) findViewById(R.id.etmessage);
-        reply=(EditText) findViewById(R.id.etreply);
+        message=findViewById(R.id.etmessage);
+        reply=findViewById(R.id.etreply);
 
         // The list has to be loaded before the update branch below reads an entry from it.
         loadReplies();
@@ -88,7 +87,7 @@ public class CustomRepliesActivity extends AppCompatActivity {
                 }
             }
         });
-        AdManager.shownativeads(this, (ViewGroup) findViewById(R.id.native_ad_layout),true);
+        AdManager.shownativeads(this, findViewById(R.id.native_ad_layout),true);
     }
     /**
      * Trims both fields and rejects either one when empty. It then appends the pair and rewrites

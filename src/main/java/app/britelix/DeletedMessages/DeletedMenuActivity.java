@@ -3,7 +3,6 @@ package app.britelix.DeletedMessages;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,7 +28,7 @@ public class DeletedMenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_deleted_menu);
-        AdManager.shownativeads(this, (ViewGroup) findViewById(R.id.native_ad_layout),true);
+        AdManager.shownativeads(this, findViewById(R.id.native_ad_layout),true);
         // EdgeToEdge draws content behind the system bars, so the root view is padded by their
         // insets to keep the buttons reachable.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {

@@ -32,15 +32,15 @@ public class MediaObserver extends FileObserver {
             String path;
             // Uses the Android/media location when that directory exists. Otherwise it uses the
             // folder at the storage root.
-            if (new java.io.File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Android/media/com.whatsapp/WhatsApp" + java.io.File.separator + "Media" + java.io.File.separator + "WhatsApp Images")
+            if (new File(Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp/WhatsApp" + File.separator + "Media" + File.separator + "WhatsApp Images")
                     .isDirectory()) {
                 path = "Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Images";
             } else {
                 path = "WhatsApp/Media/WhatsApp Images";
             }
 
-            java.io.File targetLocation = new java.io.File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Download"
-                    + java.io.File.separator + "KessiRecover");
+            File targetLocation = new File(Environment.getExternalStorageDirectory() + File.separator + "Download"
+                    + File.separator + "KessiRecover");
             if (!targetLocation.exists()) {
                 targetLocation.mkdirs();
                 Log.d("copy_file", "make directory : " + targetLocation.getAbsolutePath());
