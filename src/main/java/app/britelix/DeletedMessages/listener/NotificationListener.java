@@ -82,8 +82,8 @@ public class NotificationListener extends NotificationListenerService {
 
             // Each package has its own settings file. Its replies live in a second file whose name
             // adds Constant.Replies.
-            sp = getSharedPreferences(Constant.whatsapp, 0);
-            spp = getSharedPreferences(Constant.whatsapp + Constant.Replies, 0);
+            sp = getSharedPreferences(Constant.whatsapp, MODE_PRIVATE);
+            spp = getSharedPreferences(Constant.whatsapp + Constant.Replies, MODE_PRIVATE);
 
             // loadReplies reads spp, so it must run after spp is assigned above.
             loadReplies();
@@ -112,8 +112,8 @@ public class NotificationListener extends NotificationListenerService {
         }
 
         if (sbn.getPackageName().equalsIgnoreCase("com.whatsapp.w4b")) {
-            sp = getSharedPreferences(Constant.whatsappBusiness, 0);
-            spp = getSharedPreferences(Constant.whatsappBusiness + Constant.Replies, 0);
+            sp = getSharedPreferences(Constant.whatsappBusiness, MODE_PRIVATE);
+            spp = getSharedPreferences(Constant.whatsappBusiness + Constant.Replies, MODE_PRIVATE);
 
             loadReplies();
 
