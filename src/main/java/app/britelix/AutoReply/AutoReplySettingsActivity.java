@@ -210,18 +210,12 @@ public class AutoReplySettingsActivity extends AppCompatActivity
             repliesList = new ArrayList<>();
         }
 
-        // Only the size of this list is used below.
-        List<String> replies = new ArrayList<>();
-        for (ReplyItem item : repliesList) {
-            replies.add(item.getMessage() + " - " + item.getReply());
-        }
-
         // Set the adapter with the loaded replies
         adapter = new RepliesAdapter(AutoReplySettingsActivity.this, repliesList, this);
         // The new adapter is attached even for an empty list, so a deleted last row disappears.
         // The empty-state view is shown in that case.
         listReplies.setAdapter(adapter);
-        if(replies.size()>0) {
+        if(repliesList.size()>0) {
             findViewById(R.id.nodata).setVisibility(View.GONE);
         }else{
             findViewById(R.id.nodata).setVisibility(View.VISIBLE);

@@ -148,12 +148,6 @@ public class CustomRepliesActivity extends AppCompatActivity {
             repliesList = new ArrayList<>();
         }
 
-        List<String> formattedReplies = new ArrayList<>();
-        for (ReplyItem reply : repliesList) {
-            formattedReplies.add(reply.getMessage() + " - " + reply.getReply());
-        }
-
-
     }
     /**
      * Returns false and writes nothing when the position is out of range. Otherwise it changes the

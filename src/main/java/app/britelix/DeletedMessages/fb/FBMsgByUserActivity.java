@@ -132,7 +132,6 @@ public class FBMsgByUserActivity extends AppCompatActivity {
                 }
                 dbHelper.openDatabase();
                 contain = messages(dbHelper, username);
-                userList = new ArrayList<>();
                 if (contain.moveToFirst()) {
                     do {
                         userList.add(new WAMsgModel(contain.getInt(contain.getColumnIndex("id")), contain.getString(contain.getColumnIndex("username")), contain.getString(contain.getColumnIndex("message")), contain.getString(contain.getColumnIndex("created_at")), contain.getString(contain.getColumnIndex("deleted_at")), contain.getString(contain.getColumnIndex("is_deleted"))));

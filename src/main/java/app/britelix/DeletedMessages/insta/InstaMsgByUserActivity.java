@@ -142,8 +142,6 @@ public class InstaMsgByUserActivity extends AppCompatActivity {
 
                 contain = dbHelper.getInsUserMsg(username);
 
-                list = new ArrayList<>();
-
                 // The cursor must contain the columns id, username, message, created_at,
                 // deleted_at and is_deleted.
                 if (contain.moveToFirst()) {
