@@ -98,10 +98,10 @@ public class PermissionActivity extends AppCompatActivity {
         }
     }
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        super.onRequestPermissionsResult(i, strings, ints);
-        if (i == 21){
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 21){
             if (!Utils.hasNoPermissions(PermissionActivity.this, SplashActivity.permissions())){
                 sa.setChecked(true);
             }

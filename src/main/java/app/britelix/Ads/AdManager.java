@@ -53,8 +53,8 @@ public class AdManager {
      */
     public static void shownativeads(Activity context, ViewGroup view,boolean larg){
         if(nativeads) {
-            String adtype = context.getString(R.string.admob_native_id);
-            AdLoader.Builder builder = new AdLoader.Builder(context, adtype);
+            String adUnitId = context.getString(R.string.admob_native_id);
+            AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                     @Override
                                     public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -80,25 +80,25 @@ public class AdManager {
         }
     }
     /**
-     * Each call replaces gadView with a new AdView, adds it to gAdView and starts a load. The
-     * container stays hidden until a banner loads, and for good when banners are off.
+     * Each call replaces gadView with a new AdView, adds it to bannerContainer and starts a load.
+     * The container stays hidden until a banner loads, and for good when banners are off.
      */
-    public static void loadBannerAd(Context context, LinearLayout gAdView){
+    public static void loadBannerAd(Context context, LinearLayout bannerContainer){
         if(bannerads) {
             gadView = new AdView(context);
             gadView.setAdUnitId(context.getString(R.string.admob_banner_id));
-            gAdView.addView(gadView);
+            bannerContainer.addView(gadView);
             loadBanner(context);
-            gAdView.setVisibility(View.GONE);
+            bannerContainer.setVisibility(View.GONE);
             gadView.setAdListener(new AdListener(){
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    gAdView.setVisibility(View.VISIBLE);
+                    bannerContainer.setVisibility(View.VISIBLE);
                 }
             });
         }else{
-            gAdView.setVisibility(View.GONE);
+            bannerContainer.setVisibility(View.GONE);
         }
     }
 

@@ -15,8 +15,8 @@ import com.google.android.gms.ads.nativead.NativeAd;
  */
 public class NativeHelper {
     public static void shownativeads(Activity context, ViewGroup view,boolean larg){
-        String adtype =  "ca-app-pub-0000000000000000/0000000000";
-        AdLoader.Builder builder = new AdLoader.Builder(context, adtype);
+        String adUnitId =  "ca-app-pub-0000000000000000/0000000000";
+        AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
                                 public void onNativeAdLoaded(NativeAd nativeAd) {

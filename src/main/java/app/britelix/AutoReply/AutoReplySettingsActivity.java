@@ -265,9 +265,9 @@ public class AutoReplySettingsActivity extends AppCompatActivity
 
     @Override
     public void onDeleteClick(int position) {
-        deletePics(position);
+        confirmDelete(position);
     }
-    public void deletePics(int position) {
+    public void confirmDelete(int position) {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.confirm_delete);

@@ -45,8 +45,8 @@ public class DeletedMediaAdapter extends RecyclerView.Adapter<DeletedMediaAdapte
     /**
      * Keeps the caller's list itself, not a copy. delete() removes entries from this same list.
      */
-    public void doRefresh(List<String> newsItems) {
-        listData = newsItems;
+    public void doRefresh(List<String> items) {
+        listData = items;
         notifyDataSetChanged();
     }
 

@@ -23,8 +23,8 @@ public class DeletedMsgByUsernameAdapter extends RecyclerView.Adapter<DeletedMsg
 
     private List<WAMsgModel> listData;
 
-    public void doRefresh(List<WAMsgModel> newsItems) {
-        listData = newsItems;
+    public void doRefresh(List<WAMsgModel> items) {
+        listData = items;
         notifyDataSetChanged();
     }
 

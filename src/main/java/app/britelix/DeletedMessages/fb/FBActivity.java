@@ -35,7 +35,7 @@ public class FBActivity extends AppCompatActivity {
 
     DBHelper dbHelper;
     ImageView backIV;
-    Cursor contain;
+    Cursor cursor;
     LinearLayout container;
     ArrayList<WAMsgModel> userList;
     loadDataAsync async;
@@ -134,18 +134,18 @@ public class FBActivity extends AppCompatActivity {
                 throw new RuntimeException(e);
             }
             dbHelper.openDatabase();
-            contain = senders(dbHelper);
+            cursor = senders(dbHelper);
             // userList is a field replaced on every run, only once the new list is full, since a
             // delayed onPostExecute may read it meanwhile. It reads this field, not its parameter,
             // which is always null.
             ArrayList<WAMsgModel> list = new ArrayList<>();
-            if (contain.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    list.add(new WAMsgModel(contain.getInt(contain.getColumnIndex("id")), contain.getString(contain.getColumnIndex("username")), contain.getString(contain.getColumnIndex("message")), contain.getString(contain.getColumnIndex("created_at")), contain.getString(contain.getColumnIndex("deleted_at")), contain.getString(contain.getColumnIndex("is_deleted"))));
-                } while (contain.moveToNext());
+                    list.add(new WAMsgModel(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("username")), cursor.getString(cursor.getColumnIndex("message")), cursor.getString(cursor.getColumnIndex("created_at")), cursor.getString(cursor.getColumnIndex("deleted_at")), cursor.getString(cursor.getColumnIndex("is_deleted"))));
+                } while (cursor.moveToNext());
             }
 
-            contain.close();
+            cursor.close();
             userList = list;
             return null;
         }

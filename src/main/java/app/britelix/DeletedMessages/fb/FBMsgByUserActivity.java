@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class FBMsgByUserActivity extends AppCompatActivity {
     DBHelper dbHelper;
-    Cursor contain;
+    Cursor cursor;
     private LinearLayout container;
     loadDataAsync async;
     private RelativeLayout loaderLay;
@@ -131,14 +131,14 @@ public class FBMsgByUserActivity extends AppCompatActivity {
                     throw new Error("Unable to create database");
                 }
                 dbHelper.openDatabase();
-                contain = messages(dbHelper, username);
-                if (contain.moveToFirst()) {
+                cursor = messages(dbHelper, username);
+                if (cursor.moveToFirst()) {
                     do {
-                        userList.add(new WAMsgModel(contain.getInt(contain.getColumnIndex("id")), contain.getString(contain.getColumnIndex("username")), contain.getString(contain.getColumnIndex("message")), contain.getString(contain.getColumnIndex("created_at")), contain.getString(contain.getColumnIndex("deleted_at")), contain.getString(contain.getColumnIndex("is_deleted"))));
-                    } while (contain.moveToNext());
+                        userList.add(new WAMsgModel(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("username")), cursor.getString(cursor.getColumnIndex("message")), cursor.getString(cursor.getColumnIndex("created_at")), cursor.getString(cursor.getColumnIndex("deleted_at")), cursor.getString(cursor.getColumnIndex("is_deleted"))));
+                    } while (cursor.moveToNext());
                 }
 
-                contain.close();
+                cursor.close();
             }
 
             return userList;

@@ -87,7 +87,7 @@ public class InstaMsgByUserActivity extends AppCompatActivity {
     }
 
     DBHelper dbHelper;
-    Cursor contain;
+    Cursor cursor;
 
     /**
      * Each call starts a new task and keeps only the latest one in async, so onDestroy can cancel
@@ -140,22 +140,22 @@ public class InstaMsgByUserActivity extends AppCompatActivity {
 
                 dbHelper.openDatabase();
 
-                contain = dbHelper.getInsUserMsg(username);
+                cursor = dbHelper.getInsUserMsg(username);
 
                 // The cursor must contain the columns id, username, message, created_at,
                 // deleted_at and is_deleted.
-                if (contain.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     do {
-                        list.add(new WAMsgModel(contain.getInt(contain.getColumnIndex("id")),
-                                contain.getString(contain.getColumnIndex("username")),
-                                contain.getString(contain.getColumnIndex("message")),
-                                contain.getString(contain.getColumnIndex("created_at")),
-                                contain.getString(contain.getColumnIndex("deleted_at")),
-                                contain.getString(contain.getColumnIndex("is_deleted"))));
-                    } while (contain.moveToNext());
+                        list.add(new WAMsgModel(cursor.getInt(cursor.getColumnIndex("id")),
+                                cursor.getString(cursor.getColumnIndex("username")),
+                                cursor.getString(cursor.getColumnIndex("message")),
+                                cursor.getString(cursor.getColumnIndex("created_at")),
+                                cursor.getString(cursor.getColumnIndex("deleted_at")),
+                                cursor.getString(cursor.getColumnIndex("is_deleted"))));
+                    } while (cursor.moveToNext());
                 }
 
-                contain.close();
+                cursor.close();
             }
             return list;
         }

@@ -20,10 +20,10 @@ public class MediaObserver extends FileObserver {
     }
 
     @Override
-    public void onEvent(int i, String s) {
-        Log.d("copy_file", "evnt : " + i + " path : " + s);
+    public void onEvent(int event, String name) {
+        Log.d("copy_file", "evnt : " + event + " path : " + name);
         // Event 0 has no event bits set and is ignored.
-        if (i == 0) {
+        if (event == 0) {
             return;
         }
         try {
@@ -48,10 +48,10 @@ public class MediaObserver extends FileObserver {
                 Log.d("copy_file", "already exist directory : " + targetLocation.getAbsolutePath());
             }
 
-            // s is resolved against the image folder chosen above, whichever directory raised the
-            // event.
-            File source = new File(Environment.getExternalStorageDirectory(), path + File.separator + s);
-            targetLocation = new File(Environment.getExternalStorageDirectory(), "Download/KessiRecover" + File.separator + s);
+            // name is resolved against the image folder chosen above, whichever directory raised
+            // the event.
+            File source = new File(Environment.getExternalStorageDirectory(), path + File.separator + name);
+            targetLocation = new File(Environment.getExternalStorageDirectory(), "Download/KessiRecover" + File.separator + name);
 
             FileUtils.getInstance().copyFile(source, targetLocation);
 

@@ -92,8 +92,8 @@ public class RecursiveFileObserver extends FileObserver {
                     // Keeps only the file name, for example "a/b/c.jpg" becomes "c.jpg". Files
                     // from different folders with the same name share one target, and the first
                     // copy is kept.
-                    String filenameArray = path.substring(path.lastIndexOf("/")+1);
-                    targetLocation = new File(Environment.getExternalStorageDirectory(), "Download/MessageRecover"+ File.separator + filenameArray);
+                    String fileName = path.substring(path.lastIndexOf("/")+1);
+                    targetLocation = new File(Environment.getExternalStorageDirectory(), "Download/MessageRecover"+ File.separator + fileName);
 
                     // An existing target is never overwritten.
                     if (path.contains(".jpg") && !targetLocation.exists()) {
