@@ -151,8 +151,8 @@ public class FBActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void usernameModels) {
-            super.onPostExecute(usernameModels);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
 
             // Results appear 1000 ms after loading finishes, so the loader stays visible at least
             // that long. Handler() binds to the main looper because onPostExecute runs there.
