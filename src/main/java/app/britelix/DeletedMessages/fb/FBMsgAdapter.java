@@ -31,8 +31,8 @@ public class FBMsgAdapter extends RecyclerView.Adapter<FBMsgAdapter.UserViewHold
         this.listener = listener;
     }
 
-    public void doRefresh(List<WAMsgModel> newsItems) {
-        listData = newsItems;
+    public void doRefresh(List<WAMsgModel> items) {
+        listData = items;
         notifyDataSetChanged();
     }
 
